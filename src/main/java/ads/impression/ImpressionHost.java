@@ -1,0 +1,7 @@
+package ads.impression;
+
+/**
+ * No methods; the listeners cast it to AdController before use.
+ */
+public interface ImpressionHost {
+}
