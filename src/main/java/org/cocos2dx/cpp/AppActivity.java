@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.o;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import c.d.a.d_2;
@@ -586,7 +586,7 @@ public class AppActivity extends Cocos2dxActivity {
             // "Hi " followed by the url.
             String send_text = (text != null)?text:"";
             if (url != null) send_text += " " + url;
-            o builder = o.d(_activity);
+            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(_activity);
             // With a file, the share is sent as image/png through the FileProvider authority
             // "<package>.fileprovider". Otherwise it is sent as plain text.
             if (filepath!=null && !filepath.isEmpty()) {
@@ -594,17 +594,17 @@ public class AppActivity extends Cocos2dxActivity {
                 File share_file = new File(filepath);
                 try {
                     Context context = AppActivity._activity;
-                    uri= FileProvider.e(context, context.getPackageName() + ".fileprovider", share_file);
-                    builder.f(uri);
-                    builder.h("image/png");
+                    uri= FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", share_file);
+                    builder.setStream(uri);
+                    builder.setType("image/png");
                 } catch (Exception e) {
                     // Any failure while attaching the file cancels the whole share.
                     Log.e("Debug",e.getMessage());
                     return;
                 }
-            }else builder.h("text/plain");
-            builder.g(send_text);
-            builder.i();
+            }else builder.setType("text/plain");
+            builder.setText(send_text);
+            builder.startChooser();
         }});
     }
 
@@ -653,7 +653,7 @@ public class AppActivity extends Cocos2dxActivity {
         File share_file = new File(filepath);
         try {
             Context context = AppActivity._activity;
-            Uri uri = FileProvider.e(context, context.getPackageName() + ".fileprovider",share_file);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",share_file);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (IllegalArgumentException e) {
@@ -930,19 +930,19 @@ public class AppActivity extends Cocos2dxActivity {
     public static void review(){
         _activity.runOnUiThread(new Runnable() { public void run() {
             // In-App Reviewのクライアントライブラリを準備
-            com.google.android.play.core.review.b_2 manager = com.google.android.play.core.review.c_2.a(_activity);
+            com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(_activity);
 
             // レビュー情報のリクエスト
-            manager.b().a(task -> {
+            manager.requestReviewFlow().addOnCompleteListener(task -> {
 
                 // レビュー情報の取得が成功したことを確認
-                if (task.g()) {
+                if (task.isSuccessful()) {
                     // The review flow is launched only when the request task succeeded. Its result
                     // is ignored.
-                    ReviewInfo reviewInfo = task.e();
+                    ReviewInfo reviewInfo = task.getResult();
 
                     // レビューフローを起動するためにレビュー情報を渡す
-                    manager.a(_activity, reviewInfo).a(result -> {
+                    manager.launchReviewFlow(_activity, reviewInfo).addOnCompleteListener(result -> {
                         // In-App Reviewフローを終了
                     });
                 }
