@@ -13,28 +13,28 @@ public class ImpressionInfo {
   public final Clock clock;
   public final long timeMillis;
   /**
-   * Boxed so it can be null when no response is supplied.
+   * The impression time of the response; null before the impression or without a response.
    */
-  public final Long adId;
+  public final Long impressionTime;
 
   public ImpressionInfo(AdConfig adConfig, AdRequest adRequest, SdkError adType,
-                        Clock clock, long timeMillis, Long adId) {
+                        Clock clock, long timeMillis, Long impressionTime) {
     this.adConfig = adConfig;
     this.adRequest = adRequest;
     this.adType = adType;
     this.clock = clock;
     this.timeMillis = timeMillis;
-    this.adId = adId;
+    this.impressionTime = impressionTime;
   }
 
   /**
-   * Takes the config and id from the response; a null response gives null adConfig and adId
-   * instead of throwing.
+   * Takes the config and impression time from the response; a null response gives null adConfig
+   * and impressionTime instead of throwing.
    */
   public ImpressionInfo(AdResponse adResponse, AdRequest adRequest, SdkError adType,
                         Clock clock, long timeMillis) {
     this(adResponse != null ? adResponse.adConfig : null, adRequest, adType, clock, timeMillis,
-        adResponse != null ? Long.valueOf(adResponse.getId()) : null);
+        adResponse != null ? adResponse.impressionTimeMillis : null);
   }
 
 }

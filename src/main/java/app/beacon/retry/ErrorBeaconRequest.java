@@ -5,12 +5,12 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import app.Logger;
-import app.beacon.DetailedErrorCode;
-import app.beacon.ErrorDetail;
 import app.beacon.UrlBuilder;
-import app.beacon.ad.AdInfo;
 import app.beacon.http.HttpClient;
 import app.beacon.http.HttpResponse;
+import ads.config.AdConfig;
+import ads.core.ErrorCode;
+import ads.core.SdkError;
 import ads.impression.ImpressionInfo;
 import app.beacon.util.Result;
 
@@ -42,18 +42,18 @@ public class ErrorBeaconRequest extends Request {
 
     @Override
     public boolean execute() throws Exception {
-        AdInfo adInfo = errorInfo.adInfo;
+        AdConfig adInfo = errorInfo.adConfig;
         Long impressionTime = errorInfo.impressionTime;
         HashMap<String, String> params = new HashMap<>();
         urlBuilder.putCommonParams(params);
-        urlBuilder.putRequestParams(params, errorInfo.requestParams);
-        params.put("ss", errorInfo.sessionState.isActive() ? "1" : "0");
-        DetailedErrorCode detailedCode = errorInfo.error.detailedCode;
-        params.put("c", "" + errorInfo.error.getErrorCode().value);
+        urlBuilder.putRequestParams(params, errorInfo.adRequest);
+        params.put("ss", errorInfo.clock.isActive() ? "1" : "0");
+        ErrorCode detailedCode = errorInfo.adType.detailedCode;
+        params.put("c", "" + errorInfo.adType.getErrorCode().value);
         params.put("dc", "" + detailedCode.value);
 
         // Collect the detailed codes of the cause chain.
-        ErrorDetail cause = errorInfo.error;
+        SdkError cause = errorInfo.adType;
         ArrayList<Integer> causeCodes = new ArrayList<>();
         while (true) {
             cause = cause.cause;
@@ -81,17 +81,17 @@ public class ErrorBeaconRequest extends Request {
             params.put("av", "" + adInfo.creative.adVersion);
             params.put("cr", "" + adInfo.creative.creativeId);
         }
-        params.put("pt", "" + errorInfo.playTime);
+        params.put("pt", "" + errorInfo.timeMillis);
         if (impressionTime != null) {
             params.put("it", "" + impressionTime);
         }
-        if (errorInfo.requestParams.checked) {
+        if (errorInfo.adRequest.checked) {
             params.put("chk", "1");
         }
         String url = urlBuilder.buildUrl(
                 new Uri.Builder().scheme("https").authority("reports.example"), "err", params);
         Result<HttpResponse> result = httpClient.request(url, "POST",
-                errorInfo.error.getBody(),
+                errorInfo.adType.getBody(),
                 null);
         // Transport failures and any status other than 200, including other 2xx, return false and
         // are retried.

@@ -4,8 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import ads.core.ErrorCode;
+
 import app.Logger;
-import app.beacon.DetailedErrorCode;
 import app.beacon.HashUtil;
 import app.beacon.cache.ResourceCache;
 import app.beacon.cache.SaveResourceTask;
@@ -53,7 +54,7 @@ public class OmidJsLibRequest extends Request {
 
         String jsLibContent = result.value.bodyAsString();
         if (jsLibContent == null) {
-            DetailedErrorCode errorCode = DetailedErrorCode.OMID_JS_LIB_DOWNLOAD_FAILED;
+            ErrorCode errorCode = ErrorCode.OMID_JS_LIB_DOWNLOAD_FAILED;
             logger.error(String.format(
                     "DetailedErrorCode: %s, information: %s, exception: %s, cause: %s",
                     errorCode.name(), "null", Log.getStackTraceString(null), "null"));

@@ -3,7 +3,7 @@ package app.beacon.retry;
 import androidx.annotation.NonNull;
 
 import app.Logger;
-import app.beacon.util.Clock;
+import ads.time.Clock;
 
 import java.util.ArrayList;
 import java.util.List;

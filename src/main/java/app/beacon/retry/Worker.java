@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import app.ExceptionReporter;
 import app.Logger;
 import app.beacon.retry.TaskEntry.Outcome;
-import app.beacon.util.Clock;
+import ads.time.Clock;
 
 /**
  * Worker processes tasks.

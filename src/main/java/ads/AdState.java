@@ -1,0 +1,5 @@
+package ads;
+
+public enum AdState {
+  NOT_LOADED, LOADED
+}

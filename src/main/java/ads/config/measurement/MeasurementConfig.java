@@ -1,0 +1,9 @@
+package ads.config.measurement;
+
+public class MeasurementConfig {
+  public final ImpressionCriterion impressionCriterion;
+
+  public MeasurementConfig(ImpressionCriterion impressionCriterion) {
+    this.impressionCriterion = impressionCriterion;
+  }
+}
