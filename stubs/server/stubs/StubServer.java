@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer {
-    /** What was sent to the report paths, one line each: "METHOD path?query body". */
+    /** Every request received, answered or not, one line each: "METHOD path?query body". */
     public static final List<String> received = new CopyOnWriteArrayList<>();
     /** Spots configured to serve an ad with an asset file. */
     public static final Set<Integer> assetSpots = Collections.synchronizedSet(new HashSet<>());
@@ -71,13 +71,12 @@ public class StubServer {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String method = exchange.getRequestMethod();
+        received.add(method + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
         if (method.equals("POST") && path.equals("/v2/ad/sdk")) {
             ad(exchange, body);
         } else if (method.equals("GET") && path.startsWith("/asset/")) {
             answer(exchange, 200, asset(path.substring("/asset/".length())));
         } else {
-            // Everything sent to the report paths is kept, answered or not.
-            received.add(method + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
             if (method.equals("GET") && path.equals("/omid.js")) {
                 answer(exchange, 200, "var omidSessionInterface = {};".getBytes(StandardCharsets.UTF_8));
             } else {

@@ -74,7 +74,7 @@ public abstract class BaseRequest {
             // a WebView. The download is then posted back to the executor.
             promise = PromiseFactory.create(executor, new Downloader.ContextRequest(context))
                     .observeOn(mainThread)
-                    .then(id -> executeWithUid(builder,this,context,applicationId,id))
+                    .<JSONObject>then(id -> executeWithUid(builder,this,context,applicationId,id))
                     .then(json -> executeJsonRequest(this, executor, downloadable, json));
         }
         return promise;

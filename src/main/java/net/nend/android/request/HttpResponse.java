@@ -8,7 +8,7 @@ public class HttpResponse {
     private final int statusCode;
     private final byte[] body;
 
-    HttpResponse(int statusCode, byte[] body) {
+    public HttpResponse(int statusCode, byte[] body) {
         this.statusCode = statusCode;
         this.body = body;
     }
