@@ -51,6 +51,8 @@ public class UrlBuilder {
             params.put("pos", "" + beacon.positionMillis);
             params.put("dur", "" + beacon.durationMillis);
             params.put("vol", "" + beacon.volume);
+            params.put("vis", beacon.visible ? "1" : "0");
+            params.put("mute", beacon.muted ? "1" : "0");
             params.put("t", beacon.adConfig.token);
             if (beacon.extras != null) params.putAll(beacon.extras);
         }

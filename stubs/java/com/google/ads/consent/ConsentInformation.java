@@ -14,7 +14,7 @@ import java.util.Locale;
 public class ConsentInformation {
     private static final List<String> EEA = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK",
             "EE", "FI", "FR", "DE", "GR", "HU", "IS", "IE", "IT", "LV", "LI", "LT", "LU", "MT", "NL",
-            "NO", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB");
+            "NO", "PL", "PT", "RO", "SK", "SI", "ES", "SE");
     private static ConsentInformation instance;
     private Context context;
 
