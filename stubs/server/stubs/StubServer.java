@@ -1,6 +1,6 @@
 // Stand-in for the ad server (ads.example) and the report server (reports.example): one small
 // HTTPS server on 127.0.0.1:443. stubs/hosts points both names here and stubs/stub.p12 holds its
-// certificate. Tests start it with StubServer.start(); by hand: java stubs/server/stubs/StubServer.java
+// certificate. Tests start it with StubServer.start(); README.md tells how to start it by hand.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
