@@ -18,16 +18,14 @@ public class AssetHelper {
 
     /**
      * Copies the asset fileName into the directory dstPath under the same name, overwriting any
-     * existing file. Any IOException ends the copy silently, so callers cannot tell success from
-     * failure.
+     * existing file. Any IOException closes both streams and ends the copy silently, so callers
+     * cannot tell success from failure.
      */
     public static void copyAsset(Context context, String fileName, String dstPath) {
-        try {
-            AssetManager assetManager = context.getResources().getAssets();
-            InputStream istream = assetManager.open(fileName);
-
-            File dstFile = new File(dstPath, fileName);
-            FileOutputStream ostream = new FileOutputStream(dstFile, false);
+        AssetManager assetManager = context.getResources().getAssets();
+        File dstFile = new File(dstPath, fileName);
+        try (InputStream istream = assetManager.open(fileName);
+             FileOutputStream ostream = new FileOutputStream(dstFile, false)) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -37,8 +35,6 @@ public class AssetHelper {
             while ((len = istream.read(buf)) >= 0) {
                 ostream.write(buf, 0, len);
             }
-            ostream.close();
-            istream.close();
         } catch (IOException e) {
             return;
         }
@@ -48,9 +44,8 @@ public class AssetHelper {
      * Returns null when the asset cannot be opened or cannot be decoded as an image.
      */
     public static Bitmap loadBitmap(Context context, String fileName) {
-        try {
-            AssetManager assetManager = context.getResources().getAssets();
-            InputStream istream = assetManager.open(fileName);
+        AssetManager assetManager = context.getResources().getAssets();
+        try (InputStream istream = assetManager.open(fileName)) {
             return BitmapFactory.decodeStream(istream);
 
         } catch (IOException e) {

@@ -89,7 +89,7 @@ public abstract class BaseRequest {
         try {
             return PromiseFactory.resolved(request.toJson());
         } catch (JSONException e) {
-            return PromiseFactory.rejected(e.getCause());
+            return PromiseFactory.rejected(e);
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseRequest {
                     JSONObject responseJson = new JSONObject(bytesString);
                     return parseJson(responseJson);
                 } catch (JSONException e) {
-                    throw new IllegalArgumentException(e.getCause());
+                    throw new IllegalArgumentException(e);
                 }
             } else {
                 throw new ApiException(statusCode, bytesString);

@@ -29,6 +29,10 @@ public class NetworkChecker {
      * Capabilities of the last network reported. Null means disconnected and not on Wi-Fi.
      */
     private NetworkCapabilities capabilities;
+    /**
+     * The network whose capabilities are cached. Callbacks for any other network leave them.
+     */
+    private Network network;
 
     private static NetworkChecker instance = new NetworkChecker();
 
@@ -88,6 +92,7 @@ public class NetworkChecker {
                 super.onAvailable(network);
                 // Capabilities are refreshed before the listener runs, so isConnected already
                 // reflects the new network inside onNetworkAvailable.
+                NetworkChecker.this.network = network;
                 capabilities = getCapabilities(network);
                 if (listener != null) {
                     listener.onNetworkAvailable();
@@ -97,26 +102,26 @@ public class NetworkChecker {
             @Override
             public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
                 super.onCapabilitiesChanged(network, networkCapabilities);
-                capabilities = networkCapabilities;
+                if (network.equals(NetworkChecker.this.network)) capabilities = networkCapabilities;
             }
 
             @Override
             public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
                 super.onLinkPropertiesChanged(network, linkProperties);
-                capabilities = getCapabilities(network);
+                if (network.equals(NetworkChecker.this.network)) capabilities = getCapabilities(network);
             }
 
             @Override
             public void onLosing(Network network, int maxMsToLive) {
                 super.onLosing(network, maxMsToLive);
-                // A network that is about to be lost already counts as disconnected.
-                capabilities = null;
+                // The cached network counts as disconnected once it is about to be lost.
+                if (network.equals(NetworkChecker.this.network)) capabilities = null;
             }
 
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                capabilities = null;
+                if (network.equals(NetworkChecker.this.network)) capabilities = null;
             }
 
             @Override

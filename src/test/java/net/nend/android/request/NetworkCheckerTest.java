@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,17 @@ public class NetworkCheckerTest {
         assertTrue(checker.isConnected());
         assertTrue(checker.hasWifiTransport());
         assertEquals(1, told[0]);
+        // A new network takes over; the old one lingers and is lost afterwards.
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        Network old = cm.getActiveNetwork();
+        Network next = ShadowNetwork.newInstance(7);
+        shadowOf(cm).setNetworkCapabilities(next, cm.getNetworkCapabilities(old));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(next);
+            callback.onLosing(old, 30000);
+            callback.onLost(old);
+        }
+        assertTrue(checker.isConnected());
         online(false);
         assertFalse(checker.isConnected());
         checker.unregisterReceiver(context);
