@@ -269,7 +269,8 @@ public class AppActivity extends Cocos2dxActivity {
         //個別化広告の設定が済まないと行わない。
         if(m_personalized_ads==-1)return;
         if(m_gad_mobile_sdk_initialize==-1)return;
-        if(!isNetworkConnect()) return;
+        // Offline the banner can still be hidden, but is not shown.
+        if(!isNetworkConnect() && b_visible_banner) return;
         if(admob_banner_header!=null)
         admob_banner_header.setVisibility( (b_visible_banner) ? View.VISIBLE : View.GONE);
     }
@@ -749,9 +750,9 @@ public class AppActivity extends Cocos2dxActivity {
         if(m_personalized_ads==-1)return;
         if(m_gad_mobile_sdk_initialize==-1)return;
         if(!isNetworkConnect()) return;
-        // The rewarded ad reference is cleared only on dismissal or load failure. A new rewarded
-        // load therefore starts only after the previous ad was dismissed, even though loaded is
-        // cleared at show time.
+        // The rewarded ad reference is cleared only on dismissal, a failed show or load failure. A
+        // new rewarded load therefore starts only after the previous ad was closed, even though
+        // loaded is cleared at show time.
         if(admob_reward_video!=null) return;
         if(b_loading_moviereward) return;
         if(b_loaded_moviereward) return;
@@ -802,9 +803,10 @@ public class AppActivity extends Cocos2dxActivity {
                                 // Called when ad fails to show.
                                 b_close_moviereward =true;
                                 Log.d("admob_reward_video", "Ad failed to show.");
+                                admob_reward_video = null;
                             }
 
-                            // Dismissal is the only point where the rewarded ad reference is
+                            // Dismissal and a failed show are where the rewarded ad reference is
                             // cleared.
                             @Override
                             public void onAdDismissedFullScreenContent() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -184,6 +185,16 @@ public class AppActivityTest {
         call("movieRewardLoad");
         assertTrue((Boolean) call("movieRewardIsLoaded"));
         assertFalse((Boolean) call("movieRewardIsLoading"));
+        // In the background the ad fails to show: closed without reward, and the next load works.
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = android.os.Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(java.util.List.of(background));
+        call("movieRewardDisplay");
+        assertTrue((Boolean) call("movieRewardIsClose"));
+        assertFalse((Boolean) call("movieRewardIsReward"));
+        call("movieRewardLoad");
+        assertTrue((Boolean) call("movieRewardIsLoaded"));
     }
 
     @Test

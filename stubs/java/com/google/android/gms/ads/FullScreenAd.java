@@ -1,7 +1,9 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): what the interstitial and
-// rewarded ads share. A shown ad is closed by the user right after it is shown.
+// rewarded ads share. A shown ad is closed by the user right after it is shown; while the app is
+// not in the foreground it fails to show.
 package com.google.android.gms.ads;
 
+import android.app.ActivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +18,12 @@ public class FullScreenAd {
 
     /** Shows the ad: reports it shown, runs what the user does while it shows, then posts the close. */
     protected void showThen(Runnable whileShown) {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(app);
+        if (app.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("The app is not in the foreground."));
+            return;
+        }
         if (callback != null) callback.onAdShowedFullScreenContent();
         whileShown.run();
         new Handler(Looper.getMainLooper()).post(() -> {
