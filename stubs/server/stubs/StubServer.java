@@ -80,7 +80,8 @@ public class StubServer {
             if (method.equals("GET") && path.equals("/omid.js")) {
                 answer(exchange, 200, "var omidSessionInterface = {};".getBytes(StandardCharsets.UTF_8));
             } else {
-                answer(exchange, isBeacon(method, path, query) ? 200 : path.matches("/(ad|err)") ? 400 : 404, new byte[0]);
+                int status = isBeacon(method, path, query) ? 200 : path.matches("/(ad|err)") ? 400 : 404;
+                answer(exchange, status, status == 200 ? new byte[0] : ("error " + status).getBytes(StandardCharsets.UTF_8));
             }
         }
     }

@@ -14,6 +14,8 @@ import app.beacon.http.HttpClient;
 import app.beacon.http.HttpResponse;
 import app.beacon.util.Result;
 
+import java.net.HttpURLConnection;
+
 public class OmidJsLibRequest extends Request {
     @NonNull
     public final String jsLibUrl;
@@ -40,7 +42,7 @@ public class OmidJsLibRequest extends Request {
     }
 
     /**
-     * A failed download or a null body returns false and is retried. A stored library is never
+     * A failed download, a status other than 200 or a null body returns false and is retried. A stored library is never
      * replaced by a later download.
      */
     @Override
@@ -49,6 +51,10 @@ public class OmidJsLibRequest extends Request {
         if (!result.isSuccess) {
             logger.debug("omid js lib download failed with error "
                     + result.error.getDescription());
+            return false;
+        }
+        if (result.value.statusCode != HttpURLConnection.HTTP_OK) {
+            logger.debug("omid js lib download failed with status " + result.value.statusCode);
             return false;
         }
 

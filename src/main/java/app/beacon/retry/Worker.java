@@ -70,7 +70,7 @@ public class Worker {
 
         while (true) {
             // Read once per pass. It decides readiness and is also the base of the retry backoff.
-            long currentTime = System.currentTimeMillis();
+            long currentTime = worker.clock.currentTimeMillis();
             TaskStore store = worker.store;
             TaskPick taskPick;
             synchronized (store.lock) {

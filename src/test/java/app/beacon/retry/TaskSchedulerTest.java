@@ -1,6 +1,7 @@
 package app.beacon.retry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ads.config.AdConfig;
@@ -93,6 +94,9 @@ public class TaskSchedulerTest {
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "omid");
         ResourceCache cache = new ResourceCache(folder);
         String url = "https://reports.example/omid.js";
+        // An error page is not stored, so a later download can still fill the cache.
+        assertFalse(new OmidJsLibRequest("https://reports.example/missing.js", http, cache, new Logger()).execute());
+        assertTrue(cache.entries.isEmpty());
         OmidJsLibRequest request = new OmidJsLibRequest(url, http, cache, new Logger());
         assertTrue(request.execute());
         long stored = cache.lastUpdateTime;
