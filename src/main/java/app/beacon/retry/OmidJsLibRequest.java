@@ -42,8 +42,8 @@ public class OmidJsLibRequest extends Request {
     }
 
     /**
-     * A failed download, a status other than 200 or a null body returns false and is retried. A stored library is never
-     * replaced by a later download.
+     * A failed download, a status other than 200 or a null body returns false and is retried. A
+     * stored library is never replaced by a later download.
      */
     @Override
     public boolean execute() throws Exception {

@@ -97,7 +97,7 @@ public class CacheManager {
 
     /** Writes the ad's data into file, whose directory becomes the ad's cache directory. */
     static void writeAdCache(File file, AdData ad, CacheManager cacheManager, Context context) throws IOException {
-        write(file, ad.source.toString().getBytes(StandardCharsets.UTF_8));
+        saveAd(file, ad, cacheManager, context);
         ad.cacheDirectoryPath = file.getParent();
     }
 
