@@ -2,7 +2,7 @@ package net.nend.android.loader;
 
 import java.util.ArrayList;
 
-import net.nend.android.request.BaseRequest2;
+import net.nend.android.request.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Request body that adds the already acquired ids and the video click action to the base request
  * JSON.
  */
-public class AcquiredIdsRequest extends BaseRequest2 {
+public class AcquiredIdsRequest extends ApiRequest {
 
 	private final ArrayList<Integer> acquiredIds;
 	private final int videoClickAction;
@@ -50,7 +50,7 @@ public class AcquiredIdsRequest extends BaseRequest2 {
 		private int videoClickAction;
 
 		@Override
-		public BaseRequest2 build() {
+		public ApiRequest build() {
 			return new AcquiredIdsRequest(this);
 		}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import net.nend.android.model.AdData;
 import net.nend.android.promise.Promise;
 import net.nend.android.request.BaseRequest;
-import net.nend.android.request.BaseRequest2;
+import net.nend.android.request.ApiRequest;
 import net.nend.android.util.Downloader;
 import net.nend.android.util.EventLogger;
 
@@ -21,8 +21,8 @@ public abstract class BaseAdLoader extends BaseRequest {
     }
 
     @Override
-    protected BaseRequest2.RequestBuilder<?> createBuilder(int spotId, String apiKey, String mediationName) {
-        return new AdRequest2.RequestBuilder().spotId(spotId).apiKey(apiKey)
+    protected ApiRequest.RequestBuilder<?> createBuilder(int spotId, String apiKey, String mediationName) {
+        return new AdApiRequest.RequestBuilder().spotId(spotId).apiKey(apiKey)
                 .mediationName(mediationName);
     }
 
@@ -33,9 +33,9 @@ public abstract class BaseAdLoader extends BaseRequest {
      */
     public final void cacheAd(AdData ad) {
         if (!TextUtils.isEmpty(ad.cacheDirectoryPath)) {
-            // The ad is dropped from the network checker before its cache directory is deleted.
-            CacheManager.networkChecker.remove(ad);
-            this.connectionInfo.deleteDirectory(ad.cacheDirectoryPath);
+            // The ad is dropped from the downloading ads before its cache directory is deleted.
+            CacheManager.downloadingAds.remove(ad);
+            this.cacheManager.deleteDirectory(ad.cacheDirectoryPath);
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseAdLoader extends BaseRequest {
             if (ad != null) {
                 // Ads with no asset URL go through download, others through downloadAsset.
                 Promise<V> p = TextUtils.isEmpty(ad.assetUrl)
-                        ? connectionInfo.download(ad, context) : connectionInfo.downloadAsset(ad, context);
+                        ? cacheManager.download(ad, context) : cacheManager.downloadAsset(ad, context);
                 if (p != null) return p;
             }
             // Reached for a null ad or a null download promise; either way the chain fails with

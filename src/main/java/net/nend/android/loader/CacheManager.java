@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 public class CacheManager {
     public static final Provider instance = new Provider();
     /** The ads whose downloads are under way. */
-    public static final Set<AdAsset> networkChecker = ConcurrentHashMap.newKeySet();
+    public static final Set<AdAsset> downloadingAds = ConcurrentHashMap.newKeySet();
     static final String AD_FILE = "ad.json";
 
     /** Gives the one CacheManager. */
@@ -77,12 +77,12 @@ public class CacheManager {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <V> Promise<V> track(AdAsset ad, Callable task) {
-        networkChecker.add(ad);
+        downloadingAds.add(ad);
         return PromiseFactory.create(Downloader.getInstance().getExecutor(), () -> {
             try {
                 return (V) task.call();
             } finally {
-                networkChecker.remove(ad);
+                downloadingAds.remove(ad);
             }
         });
     }

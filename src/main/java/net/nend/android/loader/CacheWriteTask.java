@@ -11,17 +11,14 @@ import net.nend.android.exception.ApiException;
 
 public final class CacheWriteTask implements Callable {
 
-    /**
-     * Holds the cache directory path passed to the constructor, not a value derived from it.
-     */
-    public final String cacheKey;
+    public final String cacheDirectoryPath;
     public final File file;
     public final Context context;
     public final AdAsset data;
     public final CacheManager cacheManager;
 
     public CacheWriteTask(File destinationFile, String cacheDirectoryPath, AdAsset data, CacheManager cacheManager, Context context) {
-        this.cacheKey = cacheDirectoryPath;
+        this.cacheDirectoryPath = cacheDirectoryPath;
         this.file = destinationFile;
         this.data = data;
         this.cacheManager = cacheManager;
@@ -33,7 +30,7 @@ public final class CacheWriteTask implements Callable {
      */
     @Override
     public final Object call() throws IOException, ApiException {
-        CacheManager.writeAssetCache(file, cacheKey, data, cacheManager, context);
+        CacheManager.writeAssetCache(file, cacheDirectoryPath, data, cacheManager, context);
         return data;
     }
 

@@ -6,13 +6,12 @@ public class ApiUrl {
     static final String url;
 
     static {
-        BaseRequest2.Kind kind = BaseRequest2.Kind.UNKNOWN;
         url = buildUrl();
     }
 
     /**
      * Built once when the class loads. This is the URL every ResponseHandler requests, independent
-     * of the scheme, authority and path fields in AdRequest2.
+     * of the scheme, authority and path fields in AdRequest.
      */
     private static String buildUrl() {
         return new Uri.Builder().scheme("https").authority("ads.example").path("v2/ad/sdk").toString();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseRequest {
 
-    protected CacheManager connectionInfo;
+    protected CacheManager cacheManager;
     protected WeakReference<Context> contextRef;
     protected long lastRequestTime;
     private final NetworkChecker networkChecker;
@@ -39,7 +39,7 @@ public abstract class BaseRequest {
      * the connectivity callback.
      */
     public BaseRequest(Context context) {
-        this.connectionInfo = CacheManager.instance.get(context);
+        this.cacheManager = CacheManager.instance.get(context);
         // The context is held weakly so a pending request does not keep it alive. load rejects
         // once the context has been cleared.
         this.contextRef = new WeakReference<>(context);
@@ -49,7 +49,7 @@ public abstract class BaseRequest {
         }
     }
 
-    protected abstract BaseRequest2.RequestBuilder<?> createBuilder(
+    protected abstract ApiRequest.RequestBuilder<?> createBuilder(
             int spotId,
             String apiKey,
             String uid);
@@ -68,7 +68,7 @@ public abstract class BaseRequest {
             EventLogger.log("ApiKeyEvent", apiKey);
             final ExecutorService executor = Downloader.getInstance().getExecutor();
             final MainThreadExecutor mainThread = new MainThreadExecutor(context.getMainLooper());
-            final BaseRequest2.RequestBuilder<?> builder = createBuilder(spotId, apiKey, uid);
+            final ApiRequest.RequestBuilder<?> builder = createBuilder(spotId, apiKey, uid);
             // Order matters. ContextRequest produces the id on the executor. The chain then moves
             // to the main thread, where the uid is set and the request is built, which may create
             // a WebView. The download is then posted back to the executor.
@@ -84,8 +84,8 @@ public abstract class BaseRequest {
      * Must run on the main thread, as load arranges, because buildRequest may create a WebView to
      * read the user agent.
      */
-    public final Promise<JSONObject> executeRequest(Context context, BaseRequest2.RequestBuilder<?> builder, String applicationId) {
-        BaseRequest2 request = AdRequest2.buildRequest(context, builder, config, networkChecker.hasWifiTransport(),applicationId);
+    public final Promise<JSONObject> executeRequest(Context context, ApiRequest.RequestBuilder<?> builder, String applicationId) {
+        ApiRequest request = AdRequest.buildRequest(context, builder, config, networkChecker.hasWifiTransport(),applicationId);
         try {
             return PromiseFactory.resolved(request.toJson());
         } catch (JSONException e) {
@@ -148,20 +148,20 @@ public abstract class BaseRequest {
             BaseRequest baseRequest,
             ExecutorService executor,
             Downloader.Downloadable downloadable,
-            JSONObject responseJsonObject) {
-        EventLogger.log("JsonRequestEvent", responseJsonObject);
+            JSONObject requestJson) {
+        EventLogger.log("JsonRequestEvent", requestJson);
         // Connectivity is checked after the request has been built and just before the download.
         // lastRequestTime is updated only for requests that pass this check.
         if (baseRequest.networkChecker.isConnected()) {
             baseRequest.lastRequestTime = System.currentTimeMillis();
             return PromiseFactory.create(executor,
-                    Downloader.RequestFactory.create(downloadable, responseJsonObject));
+                    Downloader.RequestFactory.create(downloadable, requestJson));
         }
         return PromiseFactory.rejected(new ApiException(ErrorCode.NETWORK_IS_NOT_ACTIVE));
     }
 
     private static Promise executeWithUid(
-            BaseRequest2.RequestBuilder<?> builder,
+            ApiRequest.RequestBuilder<?> builder,
             BaseRequest baseRequest,
             Context context,
             String applicationId,

@@ -63,7 +63,7 @@ public class NetworkChecker {
 
     private void unregisterCallback() {
         // Below API 28 no callback is ever registered, so there is nothing to remove.
-        if (networkCallback == null || Build.VERSION.SDK_INT < 28) {
+        if (networkCallback == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -79,7 +79,7 @@ public class NetworkChecker {
         unregisterCallback();
         capabilities = null;
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // Only networks with internet capability are reported to this callback.
@@ -139,7 +139,7 @@ public class NetworkChecker {
      */
     public void registerReceiver(Context context, ConnectionListener callback) {
         listener = callback;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return;
         }
         receiver = new BroadcastReceiver() {
@@ -160,7 +160,7 @@ public class NetworkChecker {
      */
     public void unregisterReceiver(Context context) {
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 if (receiver != null) {
                     context.unregisterReceiver(receiver);
@@ -180,7 +180,7 @@ public class NetworkChecker {
      * connected or connecting on the active network is enough.
      */
     public boolean isConnected() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
         return isNetworkConnected();
@@ -195,7 +195,7 @@ public class NetworkChecker {
     }
 
     boolean hasWifiTransport() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
         }
         return isOnWifi();

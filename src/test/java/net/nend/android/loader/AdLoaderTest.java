@@ -16,7 +16,7 @@ import net.nend.android.exception.ApiException;
 import net.nend.android.model.AdResponse;
 import net.nend.android.promise.Promise;
 import net.nend.android.promise.PromiseFactory;
-import net.nend.android.request.AdRequest2;
+import net.nend.android.request.AdRequest;
 import net.nend.android.request.NetworkCheckerTest;
 
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class AdLoaderTest {
                 .spotId(3).apiKey("key").mediationName("mediation")
                 .setAcquiredIds(new ArrayList<>(List.of(1, 2))).setVideoClickAction(1);
         builder.deviceInfoBuilder.setUid("uid-1");
-        JSONObject json = AdRequest2.buildRequest(context, builder, null, false, "app-1").toJson();
+        JSONObject json = AdRequest.buildRequest(context, builder, null, false, "app-1").toJson();
         assertEquals("[1,2]", json.getJSONArray("acquiredIds").toString());
         assertEquals(1, json.getInt("videoClickAction"));
         assertEquals(3, json.getInt("spotId"));

@@ -76,8 +76,8 @@ public class NetworkCheckerTest {
         assertEquals("https", request(context, 1, "key").scheme);
     }
 
-    static AdRequest2 request(Context context, int spotId, String apiKey) {
-        return new AdRequest2(context, spotId, apiKey) {
+    static AdRequest request(Context context, int spotId, String apiKey) {
+        return new AdRequest(context, spotId, apiKey) {
             @Override public String getAdAuthority() { return "ads.example"; }
             @Override public String getAdPath() { return "v2/ad/sdk"; }
             @Override public String encodeUid(String uid) { return uid; }

@@ -26,7 +26,7 @@ import net.nend.android.util.Validator;
 /**
  * 広告取得に際し、サーバーに送信するリクエストの親クラス。
  */
-public abstract class AdRequest2 {
+public abstract class AdRequest {
 
     protected final Context context;
     protected final String apiKey;
@@ -45,7 +45,7 @@ public abstract class AdRequest2 {
      * @param spotId      広告枠に付与されたID
      * @param apiKey apiKey
      */
-    public AdRequest2(Context context,
+    public AdRequest(Context context,
                       int spotId,
                       String apiKey) {
         Validator.checkNotNull(context);
@@ -82,14 +82,14 @@ public abstract class AdRequest2 {
      * Fills the builder's device and app info, then the request metadata, and builds the request.
      * Every call overwrites all of these fields on the shared builder.
      */
-    public static BaseRequest2 buildRequest(Context context, BaseRequest2.RequestBuilder<?> builder, SdkConfig config, boolean isOnWifi, String applicationId) {
+    public static ApiRequest buildRequest(Context context, ApiRequest.RequestBuilder<?> builder, SdkConfig config, boolean isOnWifi, String applicationId) {
 
         DeviceInfo.DeviceInfoBuilder deviceInfoBuilder = builder.deviceInfoBuilder;
         deviceInfoBuilder.setDeviceType(2);
         deviceInfoBuilder.setOsVersion(Build.VERSION.RELEASE);
         deviceInfoBuilder.setModel(Build.MODEL);
         deviceInfoBuilder.setUserAgent(getUserAgent(context));
-        deviceInfoBuilder.setLanguage(getLanguage2(context));
+        deviceInfoBuilder.setLanguage(getLanguage(context));
         deviceInfoBuilder.setOrientation(getOrientation(context));
         deviceInfoBuilder.setScreenInfo(getScreenInfo(context));
         deviceInfoBuilder.setVolume(getVolume(context));
@@ -118,7 +118,7 @@ public abstract class AdRequest2 {
         return builder.build();
     }
 
-    private static String getLanguage2(Context context) {
+    private static String getLanguage(Context context) {
         String language = null;
         // From Android N the configuration holds a locale list, and its first entry is used.
         // Earlier releases have only the single locale field.

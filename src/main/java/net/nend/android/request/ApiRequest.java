@@ -8,11 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The body of an ad request. */
-public abstract class BaseRequest2 {
-    public enum Kind {
-        UNKNOWN
-    }
-
+public abstract class ApiRequest {
     private final int spotId;
     private final String apiKey;
     private final String mediationName;
@@ -23,7 +19,7 @@ public abstract class BaseRequest2 {
     private final long timestamp;
     private final SdkConfig config;
 
-    protected BaseRequest2(RequestBuilder<?> builder) {
+    protected ApiRequest(RequestBuilder<?> builder) {
         spotId = builder.spotId;
         apiKey = builder.apiKey;
         mediationName = builder.mediationName;
@@ -106,6 +102,6 @@ public abstract class BaseRequest2 {
             this.config = config;
         }
 
-        public abstract BaseRequest2 build();
+        public abstract ApiRequest build();
     }
 }
