@@ -21,8 +21,8 @@ public class GlobalImpressionListener implements ImpressionTracker.ImpressionLis
 	/**
 	 * The trackers argument is not kept; only the host is stored.
 	 */
-	public GlobalImpressionListener(ImpressionTrackers controller, ImpressionHost hostController) {
-    this.controller = hostController;
+	public GlobalImpressionListener(ImpressionTrackers trackers, ImpressionHost controller) {
+    this.controller = controller;
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class GlobalImpressionListener implements ImpressionTracker.ImpressionLis
 
       adController.services.impressionObserver.onImpression();
       // Deliver the impression callback on the dispatcher's handler.
-      CallbackDispatcher handler = adController.callbackDispatcher;
+      CallbackDispatcher dispatcher = adController.callbackDispatcher;
       // Posted last, so the callback runs only after the beacon is sent and tracking has started.
-      handler.mainHandler.post(new ImpressionCallback(handler));
+      dispatcher.mainHandler.post(new ImpressionCallback(dispatcher));
     }
 	}
 }

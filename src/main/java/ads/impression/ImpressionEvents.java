@@ -37,14 +37,14 @@ public class ImpressionEvents {
     return new Event(
         CreativeType.MOVIE,
         CreativeSubtype.MOVIE_POSITION,
-        (long) (cacheDurationMillis / 4),
+        cacheDurationMillis / 4,
         0.0);
   }
   public static Event midpoint(long cacheDurationMillis) {
     return new Event(
         CreativeType.MOVIE,
         CreativeSubtype.MOVIE_POSITION,
-        (long) (cacheDurationMillis / 2),
+        cacheDurationMillis / 2,
         0.0);
   }
   /**
@@ -55,7 +55,7 @@ public class ImpressionEvents {
     return new Event(
         CreativeType.MOVIE,
         CreativeSubtype.MOVIE_POSITION,
-        (long) (cacheDurationMillis * 3 / 4),
+        cacheDurationMillis * 3 / 4,
         0.0);
   }
 

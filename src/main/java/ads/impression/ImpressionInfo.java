@@ -9,7 +9,7 @@ import ads.time.Clock;
 public class ImpressionInfo {
   public final AdConfig adConfig;
   public final AdRequest adRequest;
-  public final SdkError adType;
+  public final SdkError error;
   public final Clock clock;
   public final long timeMillis;
   /**
@@ -17,11 +17,11 @@ public class ImpressionInfo {
    */
   public final Long impressionTime;
 
-  public ImpressionInfo(AdConfig adConfig, AdRequest adRequest, SdkError adType,
+  public ImpressionInfo(AdConfig adConfig, AdRequest adRequest, SdkError error,
                         Clock clock, long timeMillis, Long impressionTime) {
     this.adConfig = adConfig;
     this.adRequest = adRequest;
-    this.adType = adType;
+    this.error = error;
     this.clock = clock;
     this.timeMillis = timeMillis;
     this.impressionTime = impressionTime;
@@ -31,9 +31,9 @@ public class ImpressionInfo {
    * Takes the config and impression time from the response; a null response gives null adConfig
    * and impressionTime instead of throwing.
    */
-  public ImpressionInfo(AdResponse adResponse, AdRequest adRequest, SdkError adType,
+  public ImpressionInfo(AdResponse adResponse, AdRequest adRequest, SdkError error,
                         Clock clock, long timeMillis) {
-    this(adResponse != null ? adResponse.adConfig : null, adRequest, adType, clock, timeMillis,
+    this(adResponse != null ? adResponse.adConfig : null, adRequest, error, clock, timeMillis,
         adResponse != null ? adResponse.impressionTimeMillis : null);
   }
 

@@ -8,7 +8,7 @@ import ads.config.event.Event;
  * Tracks a single event and notifies its listener once the event has fired.
  */
 public class ImpressionTracker {
-  public final Logger adsClient;
+  public final Logger logger;
 	public final Event event;
   public final ImpressionListener listener;
   public final TrackingTimer timer;
@@ -26,9 +26,9 @@ public class ImpressionTracker {
   }
 
 
-	public ImpressionTracker(Logger adsClient, Event event,
+	public ImpressionTracker(Logger logger, Event event,
       ImpressionListener listener, TrackingTimer timer) {
-    this.adsClient = adsClient;
+    this.logger = logger;
 		this.event = event;
     this.listener = listener;
     this.timer = timer;

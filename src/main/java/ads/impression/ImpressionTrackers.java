@@ -23,7 +23,7 @@ public class ImpressionTrackers {
   public final Event midpointEvent;
   public final Event thirdQuartileEvent;
 
-  public ImpressionTrackers(AdConfig adConfig, Logger adsClient,
+  public ImpressionTrackers(AdConfig adConfig, Logger logger,
                             ImpressionHost controller) {
     // Fixed order: impression first, viewable impression second, then one play time tracker per
     // distinct event.
@@ -31,14 +31,14 @@ public class ImpressionTrackers {
     ImpressionTracker.ImpressionListener functionListener =
         new GlobalImpressionListener(this, controller);
     trackersList.add(
-        new ImpressionTracker(adsClient,
+        new ImpressionTracker(logger,
             adConfig.impression.event,
             functionListener,
             adConfig.trackerTimer));
 
     functionListener = new ViewableImpressionListener(this, controller);
     trackersList.add(
-        new ImpressionTracker(adsClient,
+        new ImpressionTracker(logger,
             adConfig.viewableImpression.event,
             functionListener,
             adConfig.trackerTimer));
@@ -70,7 +70,7 @@ public class ImpressionTrackers {
     // HashSet iteration order is unspecified, so play time trackers follow no defined order.
     for (Event event : events) {
       trackersList.add(
-          new ImpressionTracker(adsClient, event, new PlayTimeBeaconListener(this, controller),
+          new ImpressionTracker(logger, event, new PlayTimeBeaconListener(this, controller),
               adConfig.trackerTimer));
     }
     trackers = trackersList;

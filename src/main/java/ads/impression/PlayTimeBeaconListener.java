@@ -55,40 +55,40 @@ public class PlayTimeBeaconListener implements ImpressionTracker.ImpressionListe
         }
       } else if (event.equals(adController.impressionTrackers.firstQuartileEvent)) {
         if (adResponse.measurementSession.mediaEvents != null) {
-          Result error =
+          Result result =
               MediaEventsBridge.invoke(
                   MediaEventsBridge.FIRST_QUARTILE,
                   void.class,
                   adResponse.measurementSession.mediaEvents);
           // Bridge failures are only logged; the tracked-event impression and beacons below are
           // still sent.
-          if (!error.success) {
+          if (!result.success) {
             Logger logger = adResponse.measurementSession.logger;
-            logger.log(error.error.describe());
+            logger.log(result.error.describe());
           }
         }
       } else if (event.equals(adController.impressionTrackers.midpointEvent)) {
         if (adResponse.measurementSession.mediaEvents != null) {
-          Result error =
+          Result result =
               MediaEventsBridge.invoke(
                   MediaEventsBridge.MIDPOINT,
                   void.class,
                   adResponse.measurementSession.mediaEvents);
-          if (!error.success) {
+          if (!result.success) {
             Logger logger = adResponse.measurementSession.logger;
-            logger.log(error.error.describe());
+            logger.log(result.error.describe());
           }
         }
       } else if (event.equals(adController.impressionTrackers.thirdQuartileEvent)) {
         if (adResponse.measurementSession.mediaEvents != null) {
-          Result error =
+          Result result =
               MediaEventsBridge.invoke(
                   MediaEventsBridge.THIRD_QUARTILE,
                   void.class,
                   adResponse.measurementSession.mediaEvents);
-          if (!error.success) {
+          if (!result.success) {
             Logger logger = adResponse.measurementSession.logger;
-            logger.log(error.error.describe());
+            logger.log(result.error.describe());
           }
         }
       }
@@ -107,15 +107,15 @@ public class PlayTimeBeaconListener implements ImpressionTracker.ImpressionListe
     List<EventBeacon> triggers = Collections.emptyList();
     if (adResponse.adConfig.eventBeacons != null) {
       triggers = new ArrayList<EventBeacon>();
-      for (EventBeacon index : adResponse.adConfig.eventBeacons) {
+      for (EventBeacon beacon : adResponse.adConfig.eventBeacons) {
         // Every beacon whose event equals this one is sent, even if several share a URL.
-        if (event.equals(index.event)) {
-          triggers.add(index);
+        if (event.equals(beacon.event)) {
+          triggers.add(beacon);
         }
       }
     }
-    for (EventBeacon th : triggers) {
-      adController.services.beaconSender.send(th.url);
+    for (EventBeacon beacon : triggers) {
+      adController.services.beaconSender.send(beacon.url);
     }
 
   }

@@ -42,18 +42,18 @@ public class ErrorBeaconRequest extends Request {
 
     @Override
     public boolean execute() throws Exception {
-        AdConfig adInfo = errorInfo.adConfig;
+        AdConfig adConfig = errorInfo.adConfig;
         Long impressionTime = errorInfo.impressionTime;
         HashMap<String, String> params = new HashMap<>();
         urlBuilder.putCommonParams(params);
         urlBuilder.putRequestParams(params, errorInfo.adRequest);
         params.put("ss", errorInfo.clock.isActive() ? "1" : "0");
-        ErrorCode detailedCode = errorInfo.adType.detailedCode;
-        params.put("c", "" + errorInfo.adType.getErrorCode().value);
+        ErrorCode detailedCode = errorInfo.error.detailedCode;
+        params.put("c", "" + errorInfo.error.getErrorCode().value);
         params.put("dc", "" + detailedCode.value);
 
         // Collect the detailed codes of the cause chain.
-        SdkError cause = errorInfo.adType;
+        SdkError cause = errorInfo.error;
         ArrayList<Integer> causeCodes = new ArrayList<>();
         while (true) {
             cause = cause.cause;
@@ -73,13 +73,13 @@ public class ErrorBeaconRequest extends Request {
             }
             params.put("cause", buffer.toString());
         }
-        // adInfo may be null, and then all ad fields are left out.
-        if (adInfo != null) {
-            params.put("t", adInfo.token);
-            params.put("at", "" + adInfo.adType);
-            params.put("a", "" + adInfo.creative.advertiserId);
-            params.put("av", "" + adInfo.creative.adVersion);
-            params.put("cr", "" + adInfo.creative.creativeId);
+        // adConfig may be null, and then all ad fields are left out.
+        if (adConfig != null) {
+            params.put("t", adConfig.token);
+            params.put("at", "" + adConfig.adType);
+            params.put("a", "" + adConfig.creative.advertiserId);
+            params.put("av", "" + adConfig.creative.adVersion);
+            params.put("cr", "" + adConfig.creative.creativeId);
         }
         params.put("pt", "" + errorInfo.timeMillis);
         if (impressionTime != null) {
@@ -91,7 +91,7 @@ public class ErrorBeaconRequest extends Request {
         String url = urlBuilder.buildUrl(
                 new Uri.Builder().scheme("https").authority("reports.example"), "err", params);
         Result<HttpResponse> result = httpClient.request(url, "POST",
-                errorInfo.adType.getBody(),
+                errorInfo.error.getBody(),
                 null);
         // Transport failures and any status other than 200, including other 2xx, return false and
         // are retried.

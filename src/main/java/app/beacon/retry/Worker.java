@@ -166,7 +166,7 @@ public class Worker {
                     }
                 }
             } else {
-                long nextWakeTime = taskPick.delay;
+                long nextWakeTime = taskPick.nextRunTime;
                 worker.logger.debug(
                         worker.thread.getId() + ": Scheduled wake up at "
                                 + nextWakeTime
