@@ -54,6 +54,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -125,7 +127,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -136,10 +138,10 @@ public class AppActivity extends Cocos2dxActivity {
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        // Step 3 - Determine the adaptive ad width.
+        // Determine the adaptive ad width.
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 4 - Generate and return the ad size.
+        // Generate and return the ad size.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -407,7 +409,7 @@ public class AppActivity extends Cocos2dxActivity {
         mAnalytics = FirebaseAnalytics.getInstance(this);
         // Registered only when offline at startup, so that loads are retried once a network
         // appears.
-        if(Build.VERSION.SDK_INT>=21 && !isNetworkConnect()) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP && !isNetworkConnect()) {
             ConnectivityManager.NetworkCallback listener = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -424,8 +426,7 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                         });
                     }
-                    ConnectivityManager connectivityManager = (ConnectivityManager)((Build.VERSION.SDK_INT>=23)? getSystemService(ConnectivityManager.class):getSystemService(CONNECTIVITY_SERVICE));
-                    NetworkRequest request = new NetworkRequest.Builder().build();
+                    ConnectivityManager connectivityManager = (ConnectivityManager)((Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)? getSystemService(ConnectivityManager.class):getSystemService(CONNECTIVITY_SERVICE));
                     // The callback unregisters itself, so it handles only the first network that
                     // becomes available.
                     connectivityManager.unregisterNetworkCallback(this);
@@ -438,10 +439,10 @@ public class AppActivity extends Cocos2dxActivity {
                                     + "The last default network was " + network);
                 }
             };
-            ConnectivityManager cm =(ConnectivityManager)((Build.VERSION.SDK_INT>=23)? getSystemService(ConnectivityManager.class):getSystemService(CONNECTIVITY_SERVICE));
+            ConnectivityManager cm =(ConnectivityManager)((Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)? getSystemService(ConnectivityManager.class):getSystemService(CONNECTIVITY_SERVICE));
             // registerDefaultNetworkCallback is used only above API 23. Older versions use an
             // empty NetworkRequest, which matches any network.
-            if(Build.VERSION.SDK_INT>23)
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M)
             cm.registerDefaultNetworkCallback(listener);
             else{
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -932,7 +933,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void review(){
         _activity.runOnUiThread(new Runnable() { public void run() {
             // In-App Reviewのクライアントライブラリを準備
-            com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(_activity);
+            ReviewManager manager = ReviewManagerFactory.create(_activity);
 
             // レビュー情報のリクエスト
             manager.requestReviewFlow().addOnCompleteListener(task -> {
