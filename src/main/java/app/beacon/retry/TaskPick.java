@@ -3,8 +3,8 @@ package app.beacon.retry;
 import androidx.annotation.Nullable;
 
 /**
- * Either a ready entry already removed from the store, with next run time 0, or a null entry with the
- * earliest next run time.
+ * Either a ready entry already removed from the store, with next run time 0, or a null entry with
+ * the earliest next run time.
  */
 public class TaskPick {
     @Nullable public final TaskEntry entry;

@@ -46,8 +46,8 @@ public abstract class AdRequest {
      * @param apiKey apiKey
      */
     public AdRequest(Context context,
-                      int spotId,
-                      String apiKey) {
+                     int spotId,
+                     String apiKey) {
         Validator.checkNotNull(context);
         this.context = context;
         Validator.checkId(spotId, StatusCode.ERR_INVALID_SPOT_ID.getMessage("spot id : " + spotId));
